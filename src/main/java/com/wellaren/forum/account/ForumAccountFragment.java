@@ -238,7 +238,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
                 // Sets refresh and search icons
                 int actionBarTextColor = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
                 // White icons go on bars whose contrast color is white, black icons otherwise.
-                if (com.wellaren.util.ColorUtil.getContrastColor(actionBarTextColor) == Color.WHITE) {
+                if (com.wellaren.util.ColorHelper.getContrastColor(actionBarTextColor) == Color.WHITE) {
                     refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
                     searchItem.setIcon(R.drawable.ic_search_white_24dp);
                 } else {

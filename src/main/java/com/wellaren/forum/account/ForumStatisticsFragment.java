@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.ResultWrapper;
 import com.wellaren.model.ForumStatRow;
-import com.wellaren.model.forum.ForumModule;
+import com.wellaren.data.forum.ForumAccount;
 import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorHelper;
@@ -47,7 +47,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
     protected ApplicationContext appContext;
     protected long moduleId;
-    private ForumModule forumModule;
+    private ForumAccount forumModule;
     private CardViewNative statisticsCard;
     private TextView emptyView;
 
@@ -74,7 +74,7 @@ public final class ForumStatisticsFragment extends Fragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         moduleId = getArguments().getLong("ARG_MODULE_ID");
-        forumModule = appContext.forumManager.getModule(moduleId);
+        forumModule = appContext.forumManager.getAccount(moduleId);
         statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
         // Both the card and the empty view start hidden, and onPostExecute reveals exactly one of
         // them.
@@ -164,9 +164,9 @@ public final class ForumStatisticsFragment extends Fragment {
             {
                 // The forum config is loaded on demand before the statistics request, when the
                 // module has none yet.
-                if (forumModule.forumConfig == null)
+                if (forumModule.config == null)
                 {
-                    appContext.forumManager.loadForumConfig(moduleId);
+                    appContext.forumManager.loadConfig(moduleId);
                 }
 
                 result = appContext.forumManager.getStatistics(moduleId);
