@@ -32,7 +32,7 @@ public abstract class BackgroundTask {
 
     protected abstract void onPostExecute(Object result);
 
-    /** Called instead of onPostExecute for a cancelled task; nothing here cancels one yet. */
+    /** Called instead of onPostExecute for a cancelled task; this class offers no cancel, so it is not called. */
     protected abstract void onCancelled();
 
     public final void execute(Void... params) {
