@@ -8,40 +8,40 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 public class CardViewNative extends LinearLayout {
 
-    private b_2 card;
+    private Card card;
 
     public CardViewNative(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public b_2 getCard() {
+    public Card getCard() {
         return card;
     }
 
-    public void setCard(b_2 card) {
+    public void setCard(Card card) {
         this.card = card;
         removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         if (card.header != null) {
             View header = inflater.inflate(card.header.layoutId, this, false);
-            card.header.a(header);
+            card.header.setupInnerViewElements(header);
             addView(header);
         }
-        if (card instanceof a_2) {
-            final a_2 list = (a_2) card;
-            for (final a_2.c_2 child : list.children) {
-                View row = list.a(child, inflater.inflate(list.d(), this, false));
+        if (card instanceof CardWithList) {
+            final CardWithList list = (CardWithList) card;
+            for (final CardWithList.ListObject child : list.children) {
+                View row = list.setupChildView(child, inflater.inflate(list.getChildLayoutId(), this, false));
                 row.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (child.listener != null)
-                            child.listener.a(child);
+                            child.listener.onItemClick(child);
                     }
                 });
                 addView(row);
@@ -50,7 +50,7 @@ public class CardViewNative extends LinearLayout {
     }
 
     /** Replaces the card shown. */
-    public void a(b_2 card) {
+    public void replaceCard(Card card) {
         setCard(card);
     }
 }

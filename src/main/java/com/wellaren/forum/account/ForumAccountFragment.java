@@ -39,9 +39,9 @@ import com.wellaren.task.BackgroundTask;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sport.live.tvpro.R;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -165,22 +165,22 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
             if (isAdded()) {
                 // Account Card
                 AccountCard card = new AccountCard(appContext);
-                card.w();
+                card.init();
                 // The first run installs the card with setCard. Later runs from refresh or an
-                // activity result pass the new card to a(...) on the existing view.
+                // activity result pass the new card to replaceCard on the existing view.
                 if (accountCard.getCard() == null)
                     accountCard.setCard(card);
                 else
-                    accountCard.a(card);
+                    accountCard.replaceCard(card);
                 accountCard.setVisibility(View.VISIBLE);
 
                 // Forum Card
                 ForumBrowseCard card2 = new ForumBrowseCard(appContext);
-                card2.w();
+                card2.init();
                 if (forumCard.getCard() == null)
                     forumCard.setCard(card2);
                 else
-                    forumCard.a(card2);
+                    forumCard.replaceCard(card2);
                 forumCard.setVisibility(View.VISIBLE);
 
                 try {
@@ -312,9 +312,9 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
      * A new instance is built on every load, so its items reflect the sign-in state at that
      * moment.
      */
-    public final class AccountCard extends a_2 {
+    public final class AccountCard extends CardWithList {
 
-        private List<c_2> items;
+        private List<ListObject> items;
 
         public AccountCard(Context context) {
             super(context);
@@ -324,28 +324,28 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
          * Create a CardHeader
          */
         @Override
-        protected i a() {
-            AccountCardHeader accountCardHeader = new AccountCardHeader(v);
+        protected CardHeader initCardHeader() {
+            AccountCardHeader accountCardHeader = new AccountCardHeader(mContext);
             // The user name is shown only when signed in with a non-empty name. Otherwise iconUrl
             // stays null and the header falls back to the default avatar.
             if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName)) {
-                accountCardHeader.A = account.user.userName;
+                accountCardHeader.mTitle = account.user.userName;
                 accountCardHeader.iconUrl = account.user.avatarUrl;
             } else
-                accountCardHeader.A = getString(R.string.account);
+                accountCardHeader.mTitle = getString(R.string.account);
             return accountCardHeader;
         }
 
         @Override
-        protected void b() {
-            a(false);
+        protected void initCard() {
+            setUseEmptyView(false);
         }
 
         @Override
-        protected List<c_2> c() {
+        protected List<ListObject> initChildren() {
             // The list is rebuilt on each call. Sign-in and sign-up appear only when signed out,
             // and the other items only when signed in, so the two groups never mix.
-            items = new ArrayList<c_2>();
+            items = new ArrayList<ListObject>();
 
             // Sign In
             if (!account.isSignedIn()) {
@@ -405,7 +405,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
         }
 
         @Override
-        public int d() {
+        public int getChildLayoutId() {
             // Rows follow the same theme rule as onCreateView.
             if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                 return R.layout.forum_account_cardwithlist_item_dark;
@@ -414,7 +414,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
         }
 
         @Override
-        public View a(c_2 child, View view) {
+        public View setupChildView(ListObject child, View view) {
             TextView mLabel = (TextView) view.findViewById(R.id.row_label);
             TextView mValue = (TextView) view.findViewById(R.id.row_value);
             ImageView mIcon = (ImageView) view.findViewById(R.id.icon);
@@ -426,7 +426,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
             return view;
         }
 
-        public final class AccountCardHeader extends i {
+        public final class AccountCardHeader extends CardHeader {
 
             public String iconUrl;
 
@@ -435,7 +435,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
             }
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
                 // Missing views are skipped. An empty iconUrl gives the theme's default avatar,
                 // and anything else is parsed as a URI. Image errors are logged, and the title is
                 // still set.
@@ -459,7 +459,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
                     // detail
                     TextView tHeader = (TextView) view.findViewById(R.id.card_header_title);
                     if (tHeader != null) {
-                        tHeader.setText(A);
+                        tHeader.setText(mTitle);
                         if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                             tHeader.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         else
@@ -469,7 +469,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
             }
         }
 
-        public final class AccountItem extends a_3 {
+        public final class AccountItem extends DefaultListObject {
 
             public String label;
             public String value;
@@ -480,11 +480,11 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
              * Clicks are dispatched on the type string, which must be set before a click, since
              * equals is called on it.
              */
-            public AccountItem(b_2 parentCard) {
+            public AccountItem(Card parentCard) {
                 super(parentCard);
-                a(new d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(c_2 card) {
+                    public void onItemClick(ListObject card) {
                         AccountItem item = (AccountItem) card;
                         if (item.type.equals("MESSAGE")) {
                             Intent intent = new Intent(appContext, ForumMessageActivity.class);
@@ -544,9 +544,9 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
         }
     }
 
-    public final class ForumBrowseCard extends a_2 {
+    public final class ForumBrowseCard extends CardWithList {
 
-        private List<c_2> items;
+        private List<ListObject> items;
 
         public ForumBrowseCard(Context context) {
             super(context);
@@ -556,21 +556,21 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
          * Create a CardHeader
          */
         @Override
-        protected i a() {
+        protected CardHeader initCardHeader() {
             // Fixed title. iconUrl is never set on this header, so its icon is always hidden.
-            ForumBrowseCardHeader accountCardHeader = new ForumBrowseCardHeader(v);
-            accountCardHeader.A = getString(R.string.forum);
+            ForumBrowseCardHeader accountCardHeader = new ForumBrowseCardHeader(mContext);
+            accountCardHeader.mTitle = getString(R.string.forum);
             return accountCardHeader;
         }
 
         @Override
-        protected void b() {
-            a(false);
+        protected void initCard() {
+            setUseEmptyView(false);
         }
 
         @Override
-        protected List<c_2> c() {
-            items = new ArrayList<c_2>();
+        protected List<ListObject> initChildren() {
+            items = new ArrayList<ListObject>();
 
             // People
             if (account.config != null && !account.isPeopleDisabled() && ((account.config.guestPeopleEnabled != null && account.config.guestPeopleEnabled.equals("1")) || account.isSignedIn())) {
@@ -592,7 +592,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
         }
 
         @Override
-        public int d() {
+        public int getChildLayoutId() {
             if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                 return R.layout.forum_account_cardwithlist_item_dark;
             else
@@ -600,7 +600,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
         }
 
         @Override
-        public View a(c_2 child, View view) {
+        public View setupChildView(ListObject child, View view) {
             TextView mLabel = (TextView) view.findViewById(R.id.row_label);
             TextView mValue = (TextView) view.findViewById(R.id.row_value);
             ImageView mIcon = (ImageView) view.findViewById(R.id.icon);
@@ -612,7 +612,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
             return view;
         }
 
-        public final class ForumBrowseCardHeader extends i {
+        public final class ForumBrowseCardHeader extends CardHeader {
 
             public String iconUrl;
 
@@ -621,7 +621,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
             }
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
                 if (view != null) {
                     //Iconka 
                     final SimpleDraweeView icoUrl = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -640,7 +640,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
                     // detail
                     TextView tHeader = (TextView) view.findViewById(R.id.card_header_title);
                     if (tHeader != null) {
-                        tHeader.setText(A);
+                        tHeader.setText(mTitle);
                         if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                             tHeader.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         else
@@ -650,18 +650,18 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
             }
         }
 
-        public final class ForumBrowseItem extends a_3 {
+        public final class ForumBrowseItem extends DefaultListObject {
 
             public String label;
             public String value;
             public String type;
             public int iconRes;
 
-            public ForumBrowseItem(b_2 parentCard) {
+            public ForumBrowseItem(Card parentCard) {
                 super(parentCard);
-                a(new d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(c_2 card) {
+                    public void onItemClick(ListObject card) {
                         // Only STATISTICS and PEOPLE are handled. Any other type does nothing.
                         ForumBrowseItem item = (ForumBrowseItem) card;
                         if (item.type.equals("STATISTICS")) {

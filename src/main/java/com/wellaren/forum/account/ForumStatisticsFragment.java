@@ -31,7 +31,7 @@ import com.wellaren.util.ExceptionLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sport.live.tvpro.R;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -232,13 +232,13 @@ public final class ForumStatisticsFragment extends Fragment {
                 if (statistics.size() > 0) {
                     StatisticsCard card2 = new StatisticsCard(appContext);
                     card2.rows = statistics;
-                    card2.w();
+                    card2.init();
                     // The first successful load attaches the card. Later loads pass the new card
                     // to the view that already holds one.
                     if (statisticsCard.getCard() == null)
                         statisticsCard.setCard(card2);
                     else
-                        statisticsCard.a(card2);
+                        statisticsCard.replaceCard(card2);
                     statisticsCard.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                 } else {
@@ -282,9 +282,9 @@ public final class ForumStatisticsFragment extends Fragment {
 
     /**
      * Builds the card from rows. rows must be assigned before the card builds its list, because
-     * c() iterates it.
+     * initChildren() iterates it.
      */
-    public final class StatisticsCard extends a_2 {
+    public final class StatisticsCard extends CardWithList {
         List<ForumStatRow> rows;
 
         public StatisticsCard(Context context) {
@@ -292,8 +292,8 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final List<c_2> c() {
-            List<c_2> cards = new ArrayList<c_2>();
+        protected final List<ListObject> initChildren() {
+            List<ListObject> cards = new ArrayList<ListObject>();
             // Each row becomes a child entry with the same list icon. Label and value are copied
             // so the entry does not depend on the ForumStatRow afterwards.
             for (ForumStatRow row : rows) {
@@ -307,25 +307,25 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
-            HeaderCard header = new HeaderCard(v);
-            header.A = getString(R.string.statistics);
+        protected final it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
+            HeaderCard header = new HeaderCard(mContext);
+            header.mTitle = getString(R.string.statistics);
             return header;
         }
 
-        public final class StatRowCard extends a_3 {
+        public final class StatRowCard extends DefaultListObject {
             public String label;
             public String value;
             public int iconRes;
 
-            public StatRowCard(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+            public StatRowCard(it.gmariotti.cardslib.library.internal.Card parentCard) {
                 super(parentCard);
 
                 // Tapping a row shows its complete value as a toast, since the row text may be
                 // truncated.
-                this.a(new d_2() {
+                this.setOnItemClickListener(new OnItemClickListener() {
 
-                    public final void a(c_2 arg0) {
+                    public final void onItemClick(ListObject arg0) {
                         StatRowCard selectedCard = (StatRowCard) arg0;
                         Toast.makeText(appContext, selectedCard.value, Toast.LENGTH_LONG).show();
                     }
@@ -333,7 +333,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
         }
 
-        public final class HeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class HeaderCard extends it.gmariotti.cardslib.library.internal.CardHeader {
 
             public String iconUrl;
 
@@ -341,7 +341,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 super(context, R.layout.forum_statistics_cardwithlist_header_info);
             }
 
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView headerIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (headerIcon != null) {
@@ -366,7 +366,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     TextView headerTitle = (TextView) view
                             .findViewById(R.id.card_header_title);
                     if (headerTitle != null) {
-                        headerTitle.setText(A);
+                        headerTitle.setText(mTitle);
                         if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                             headerTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
@@ -379,7 +379,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
@@ -388,9 +388,9 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(c_2 mCard, View view) {
+        public final View setupChildView(ListObject mCard, View view) {
 
-            // These view IDs must exist in both item layouts returned by d(), or setText fails on
+            // These view IDs must exist in both item layouts returned by getChildLayoutId(), or setText fails on
             // null.
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -411,8 +411,8 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final void b() {
-            a(false);
+        protected final void initCard() {
+            setUseEmptyView(false);
         }
     }
 

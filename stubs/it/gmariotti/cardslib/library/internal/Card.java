@@ -1,17 +1,17 @@
 // Stand-in for cardslib's Card (the library is not served): a card with a context and a header.
-package it.gmariotti.cardslib.library.a;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 
-public class b_2 {
+public class Card {
 
     /** The context the card's views are made with. */
-    protected final Context v;
+    protected final Context mContext;
 
     /** The header CardViewNative shows on top, or null. */
-    public i header;
+    public CardHeader header;
 
-    public b_2(Context context) {
-        v = context;
+    public Card(Context context) {
+        mContext = context;
     }
 }
