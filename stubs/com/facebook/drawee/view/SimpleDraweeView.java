@@ -1,5 +1,6 @@
-// Stand-in for Fresco's SimpleDraweeView (Fresco's pipeline needs Android native code): shows a
-// controller's drawable resource, or fetches its image off the main thread and shows it.
+// Stand-in for Fresco's SimpleDraweeView (Fresco itself does not start under Robolectric: its
+// SoLoader finds no native library folder): shows a controller's drawable resource, or fetches
+// its image off the main thread and shows it.
 package com.facebook.drawee.view;
 
 import android.content.Context;
@@ -9,24 +10,24 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.facebook.drawee.a.a.c_2;
+import com.facebook.drawee.interfaces.DraweeController;
 
 import java.io.InputStream;
 import java.net.URL;
 
 public class SimpleDraweeView extends ImageView {
 
-    private c_2 controller;
+    private DraweeController controller;
 
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public c_2 getController() {
+    public DraweeController getController() {
         return controller;
     }
 
-    public void setController(final c_2 controller) {
+    public void setController(final DraweeController controller) {
         if (controller == this.controller)
             return;
         this.controller = controller;

@@ -36,7 +36,9 @@ import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.ForumAccount;
 import com.wellaren.task.BackgroundTask;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.sport.live.tvpro.R;
 
 import it.gmariotti.cardslib.library.internal.Card;
@@ -446,12 +448,12 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
                         try {
                             if (TextUtils.isEmpty(iconUrl))
                                 if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                                    icoUrl.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()).a(false).a(icoUrl.getController()).c());
+                                    icoUrl.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false).setOldController(icoUrl.getController()).build());
                                 } else {
-                                    icoUrl.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()).a(false).a(icoUrl.getController()).c());
+                                    icoUrl.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false).setOldController(icoUrl.getController()).build());
                                 }
                             else {
-                                icoUrl.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a()).a(false).a(icoUrl.getController()).c());
+                                icoUrl.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build()).setAutoPlayAnimations(false).setOldController(icoUrl.getController()).build());
                             }
                         } catch (Exception ex) {
                             com.wellaren.util.ExceptionLogger.log(ex);
@@ -632,7 +634,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
                             icoUrl.setVisibility(View.GONE);
                         else
                             try {
-                                icoUrl.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a()).a(false).a(icoUrl.getController()).c());
+                                icoUrl.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build()).setAutoPlayAnimations(false).setOldController(icoUrl.getController()).build());
                             } catch (Exception ex) {
                                 com.wellaren.util.ExceptionLogger.log(ex);
                             }

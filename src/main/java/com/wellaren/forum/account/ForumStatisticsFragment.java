@@ -28,7 +28,10 @@ import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorHelper;
 import com.wellaren.util.ExceptionLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.sport.live.tvpro.R;
 
 import it.gmariotti.cardslib.library.prototypes.CardWithList;
@@ -352,11 +355,11 @@ public final class ForumStatisticsFragment extends Fragment {
                             try {
                                 // The new controller is given the old one so the image view can
                                 // reuse it rather than start from scratch.
-                                com.facebook.drawee.a.a.c_2 adbuilder = com.facebook.drawee.a.a.a_2.a.b();
-                                adbuilder.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a());
-                                adbuilder.a(false);
-                                adbuilder.a(headerIcon.getController());
-                                headerIcon.setController(adbuilder.c());
+                                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                                builder.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build());
+                                builder.setAutoPlayAnimations(false);
+                                builder.setOldController(headerIcon.getController());
+                                headerIcon.setController(builder.build());
                             } catch (Exception ex) {
                                 ExceptionLogger.log(ex);
                             }
