@@ -35,7 +35,7 @@ public abstract class BackgroundTask {
     /** Called instead of onPostExecute for a cancelled task; this class offers no cancel, so it is not called. */
     protected abstract void onCancelled();
 
-    public final void execute(Void... params) {
+    public final void execute() {
         status = Status.RUNNING;
         onPreExecute();
         final Handler main = new Handler(Looper.getMainLooper());

@@ -108,7 +108,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
         // The load starts only after account and both card views are assigned, because
         // onPostExecute writes into them.
         loadTask = new LoadAccountTask();
-        loadTask.execute(new Void[] {});
+        loadTask.execute();
     }
 
     private final class LoadAccountTask extends BackgroundTask {
@@ -264,7 +264,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
             // at once.
             if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
                 loadTask = new LoadAccountTask();
-                loadTask.execute(new Void[] {});
+                loadTask.execute();
             }
             break;
         default:
@@ -280,7 +280,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
         // Only request code 111 triggers a reload. Other codes just go to super.
         if (requestCode == 111) {
             loadTask = new LoadAccountTask();
-            loadTask.execute(new Void[] {});
+            loadTask.execute();
         }
     }
 
@@ -535,7 +535,7 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
                                     account.user = null;
                                     appContext.credentialStore.setUserName(account, null);
                                     appContext.credentialStore.setPassword(account, null);
-                                    new SignOutTask().execute(new Void[] {});
+                                    new SignOutTask().execute();
                                     ((MainActivity) getActivity()).onSignOut();
                                 }
                             }).setNegativeButton(getString(R.string.no), null).show();

@@ -86,7 +86,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 .findViewById(R.id.empty);
         emptyView.setVisibility(View.GONE);
         loadTask = new LoadStatisticsTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED)
                 {
                     loadTask = new LoadStatisticsTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
         }
@@ -136,7 +136,7 @@ public final class ForumStatisticsFragment extends Fragment {
         if (requestCode == 111)
         {
             loadTask = new LoadStatisticsTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
