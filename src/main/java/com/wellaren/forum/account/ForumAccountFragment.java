@@ -443,17 +443,17 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
                 // still set.
                 if (view != null) {
                     //Iconka 
-                    final SimpleDraweeView icoUrl = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
-                    if (icoUrl != null)
+                    final SimpleDraweeView headerIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                    if (headerIcon != null)
                         try {
                             if (TextUtils.isEmpty(iconUrl))
                                 if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                                    icoUrl.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false).setOldController(icoUrl.getController()).build());
+                                    headerIcon.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false).setOldController(headerIcon.getController()).build());
                                 } else {
-                                    icoUrl.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false).setOldController(icoUrl.getController()).build());
+                                    headerIcon.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false).setOldController(headerIcon.getController()).build());
                                 }
                             else {
-                                icoUrl.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build()).setAutoPlayAnimations(false).setOldController(icoUrl.getController()).build());
+                                headerIcon.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build()).setAutoPlayAnimations(false).setOldController(headerIcon.getController()).build());
                             }
                         } catch (Exception ex) {
                             com.wellaren.util.ExceptionLogger.log(ex);
@@ -560,9 +560,9 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
         @Override
         protected CardHeader initCardHeader() {
             // Fixed title. iconUrl is never set on this header, so its icon is always hidden.
-            ForumBrowseCardHeader accountCardHeader = new ForumBrowseCardHeader(mContext);
-            accountCardHeader.mTitle = getString(R.string.forum);
-            return accountCardHeader;
+            ForumBrowseCardHeader forumCardHeader = new ForumBrowseCardHeader(mContext);
+            forumCardHeader.mTitle = getString(R.string.forum);
+            return forumCardHeader;
         }
 
         @Override
@@ -626,15 +626,15 @@ public final class ForumAccountFragment extends com.wellaren.forum.BaseFragment 
             public void setupInnerViewElements(View view) {
                 if (view != null) {
                     //Iconka 
-                    final SimpleDraweeView icoUrl = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
-                    if (icoUrl != null) {
+                    final SimpleDraweeView headerIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                    if (headerIcon != null) {
                         // Unlike the account header, an empty iconUrl hides the icon rather than
                         // showing a default avatar.
                         if (TextUtils.isEmpty(iconUrl))
-                            icoUrl.setVisibility(View.GONE);
+                            headerIcon.setVisibility(View.GONE);
                         else
                             try {
-                                icoUrl.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build()).setAutoPlayAnimations(false).setOldController(icoUrl.getController()).build());
+                                headerIcon.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build()).setAutoPlayAnimations(false).setOldController(headerIcon.getController()).build());
                             } catch (Exception ex) {
                                 com.wellaren.util.ExceptionLogger.log(ex);
                             }

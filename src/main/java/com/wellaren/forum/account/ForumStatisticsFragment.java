@@ -296,7 +296,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         protected final List<ListObject> initChildren() {
-            List<ListObject> cards = new ArrayList<ListObject>();
+            List<ListObject> items = new ArrayList<ListObject>();
             // Each row becomes a child entry with the same list icon. Label and value are copied
             // so the entry does not depend on the ForumStatRow afterwards.
             for (ForumStatRow row : rows) {
@@ -304,9 +304,9 @@ public final class ForumStatisticsFragment extends Fragment {
                 card.label = row.label;
                 card.value = row.value;
                 card.iconRes = R.drawable.ic_view_list_grey600_18dp;
-                cards.add(card);
+                items.add(card);
             }
-            return cards;
+            return items;
         }
 
         @Override
@@ -328,8 +328,8 @@ public final class ForumStatisticsFragment extends Fragment {
                 // truncated.
                 this.setOnItemClickListener(new OnItemClickListener() {
 
-                    public final void onItemClick(ListObject arg0) {
-                        StatRowCard selectedCard = (StatRowCard) arg0;
+                    public final void onItemClick(ListObject item) {
+                        StatRowCard selectedCard = (StatRowCard) item;
                         Toast.makeText(appContext, selectedCard.value, Toast.LENGTH_LONG).show();
                     }
                 });
@@ -391,7 +391,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View setupChildView(ListObject mCard, View view) {
+        public final View setupChildView(ListObject child, View view) {
 
             // These view IDs must exist in both item layouts returned by getChildLayoutId(), or setText fails on
             // null.
@@ -399,7 +399,7 @@ public final class ForumStatisticsFragment extends Fragment {
             TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
-            StatRowCard card = (StatRowCard) mCard;
+            StatRowCard card = (StatRowCard) child;
             label.setText(card.label);
             // Values longer than 20 characters are cut to their first 19 plus "...". For example,
             // a 25-character value shows as 22 characters. Tapping the row toasts the full value.
